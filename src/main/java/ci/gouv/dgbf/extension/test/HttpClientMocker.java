@@ -61,12 +61,8 @@ public class HttpClientMocker <T> {
 		return new MockedStaticGetter<>(container, HttpClient.class).silent(silent).get();
 	}
 
-	/**
-	 * Unlike the other mockers, the one-argument form is silent, so a missing httpClient field
-	 * returns null quietly.
-	 */
 	public static MockedStatic<HttpClient> get(Object container) {
-		return get(container,Boolean.TRUE);
+		return get(container,Boolean.FALSE);
 	}
 
 	public HttpClientMocker<T> container(Object container) {
