@@ -1,5 +1,6 @@
 package ci.gouv.dgbf.extension.test;
 
+import java.io.IOException;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
@@ -34,7 +35,7 @@ public class HttpClientMocker <T> {
 					// BodyHandlers.ofByteArray(); any request is accepted.
 					Mockito.when(httpClient.send(ArgumentMatchers.<HttpRequest>any(), ArgumentMatchers.eq(HttpResponse.BodyHandlers.ofByteArray())))
 					.thenThrow(throwable);
-				} catch (Exception exception) {
+				} catch (IOException | InterruptedException exception) {
 					// send declares checked exceptions; inside when() the mock is only recorded,
 					// and nothing is sent.
 					exception.printStackTrace();
